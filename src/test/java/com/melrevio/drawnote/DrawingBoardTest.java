@@ -40,10 +40,15 @@ public class DrawingBoardTest {
     MainActivity activity;
     DrawingView board;
 
+    static MainActivity startMainActivity() {
+        MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
     @Before
     public void startApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = startMainActivity();
         board = activity.findViewById(R.id.drawingBoardId);
     }
 

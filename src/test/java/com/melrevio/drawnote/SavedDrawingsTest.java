@@ -46,8 +46,7 @@ public class SavedDrawingsTest {
 
     @Before
     public void startApp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = DrawingBoardTest.startMainActivity();
         store = new MySQLiteHandler(main);
     }
 
