@@ -173,7 +173,7 @@ public class DrawingBoardTest {
         Drawing saved = drawings.get(drawings.size() - 1);
         assertEquals(new SimpleDateFormat("MMMM dd, yyyy").format(new Date()), saved.getDate());
         assertEquals(saved.getId(), store.getDrawing(saved.getId()).getId());
-        Bitmap file = DrawingView.loadImageFromStorage(saved.getDrawing());
+        Bitmap file = DrawingView.loadImageFromStorage(saved.getPath());
         assertEquals(true, shown.sameAs(file));
         assertEquals(Color.BLACK, file.getPixel(150, 100));
     }

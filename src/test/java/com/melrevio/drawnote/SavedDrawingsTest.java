@@ -102,7 +102,7 @@ public class SavedDrawingsTest {
         OldDrawing old = startNext(saved, OldDrawing.class);
         ImageView image = old.findViewById(R.id.imgOldDrawingId);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap()
-                .sameAs(DrawingView.loadImageFromStorage(store.getAllDrawings().get(0).getDrawing())));
+                .sameAs(DrawingView.loadImageFromStorage(store.getAllDrawings().get(0).getPath())));
     }
 
     SavedDrawings saved;
@@ -111,7 +111,7 @@ public class SavedDrawingsTest {
     /** Saves one drawing, opens the grid and long-presses its cell, which asks "Delete Image". */
     AlertDialog longPressASavedDrawing() throws Exception {
         saveStroke(100);
-        file = new File(store.getAllDrawings().get(0).getDrawing());
+        file = new File(store.getAllDrawings().get(0).getPath());
         saved = openSavedDrawings();
         grid(saved).getChildAt(0).findViewById(R.id.imgDrawingId).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -155,7 +155,7 @@ public class SavedDrawingsTest {
         handler.deleteDrawing(8);
         assertEquals(1, handler.getCount());
         Drawing row = handler.getDrawing(7);
-        assertEquals("/a.png", row.getDrawing());
+        assertEquals("/a.png", row.getPath());
         assertEquals("May 01, 2026", row.getDate());
         handler.deleteDrawing(7);
         assertTrue(handler.getAllDrawings().isEmpty());

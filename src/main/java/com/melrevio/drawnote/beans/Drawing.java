@@ -5,29 +5,29 @@ package com.melrevio.drawnote.beans;
  * the id stored as the table's primary key.
  */
 public class Drawing {
-    private String drawing;
+    private String path;
     private String date;
     private int id;
 
     public Drawing(){
 
     }
-    public Drawing(String drawing, String date, int id) {
-        this.drawing = drawing;
+    public Drawing(String path, String date, int id) {
+        this.path = path;
         this.date = date;
         this.id = id;
     }
 
-    public void setDrawing(String drawing) {
-        this.drawing = drawing;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public String getDrawing() {
-        return drawing;
+    public String getPath() {
+        return path;
     }
 
     public String getDate() {

@@ -53,7 +53,7 @@ public class MySQLiteHandler extends SQLiteOpenHelper {
         // The caller's id becomes the primary key. A second row with the same id is not added, and
         // insert returns -1.
         values.put(COLUMN_ID, drawing.getId());
-        values.put(COLUMN_IMAGE, drawing.getDrawing());
+        values.put(COLUMN_IMAGE, drawing.getPath());
         values.put(COLUMN_DATE, drawing.getDate());
 
         db.insert(TABLE_DRAWINGS, null, values);
@@ -92,7 +92,7 @@ public class MySQLiteHandler extends SQLiteOpenHelper {
                 Drawing drawing = new Drawing();
                 // SELECT * follows the CREATE_TABLE column order: id, image path, date.
                 drawing.setId(Integer.parseInt(cursor.getString(0)));
-                drawing.setDrawing(cursor.getString(1));
+                drawing.setPath(cursor.getString(1));
                 drawing.setDate(cursor.getString(2));
                 DrawingsList.add(drawing);
             } while (cursor.moveToNext());

@@ -57,7 +57,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         String date = drawing.getDate();
         // Listeners are attached on every bind, so a recycled holder always acts on the drawing it
         // currently shows.
-        holder.setImageBitmap(drawing.getDrawing(), drawing.getId(), width, drawing);
+        holder.setImageBitmap(drawing.getPath(), drawing.getId(), width, drawing);
         holder.setDate(date);
     }
 
