@@ -71,17 +71,15 @@ public class MySQLiteHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        Drawing contact = new Drawing(cursor.getString(1), cursor.getString(2),
+        return new Drawing(cursor.getString(1), cursor.getString(2),
                 Integer.parseInt(cursor.getString(0)));
-        // return contact
-        return contact;
     }
 
     /**
      * Rows come back in table order. An empty table gives an empty list, never null.
      */
     public List<Drawing> getAllDrawings() {
-        List<Drawing> DrawingsList = new LinkedList<Drawing>();
+        List<Drawing> drawings = new LinkedList<Drawing>();
         String selectAllQuery = "SELECT * FROM " + TABLE_DRAWINGS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectAllQuery, null);
@@ -94,10 +92,10 @@ public class MySQLiteHandler extends SQLiteOpenHelper {
                 drawing.setId(Integer.parseInt(cursor.getString(0)));
                 drawing.setPath(cursor.getString(1));
                 drawing.setDate(cursor.getString(2));
-                DrawingsList.add(drawing);
+                drawings.add(drawing);
             } while (cursor.moveToNext());
         }
-        return DrawingsList;
+        return drawings;
     }
 
     public void deleteDrawing(int id) {
