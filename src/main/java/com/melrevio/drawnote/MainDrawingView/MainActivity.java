@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             }
         });
 
-        seekBar.setOnSeekBarChangeListener(seekBarChangerListener);
+        seekBar.setOnSeekBarChangeListener(strokeWidthChangeListener);
 
         builder.setView(mView);
         strokeDialog = builder.create();
@@ -195,20 +195,20 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
      * Tracks the slider into currentStrokeWidth as it moves. That width reaches the view only when
      * the dialog button is pressed. Also renders a preview line on a private 400x400 bitmap.
      */
-    private SeekBar.OnSeekBarChangeListener seekBarChangerListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener strokeWidthChangeListener = new SeekBar.OnSeekBarChangeListener() {
         int width = 400;
         int height = 400;
 
         Bitmap bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Paint p = new Paint();
             p.setColor(drawingView.getDrawColor());
             Paint.Cap round = Paint.Cap.ROUND;
             p.setStrokeCap(round);
-            p.setStrokeWidth(i);
-            currentStrokeWidth = i;
+            p.setStrokeWidth(progress);
+            currentStrokeWidth = progress;
             bitmap.eraseColor(Color.WHITE);
             // The line is inset width/13 on each side: 400/13 = 30 in integer math, so it runs
             // from x=30 to x=370 at y=200.
@@ -227,25 +227,25 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
      * Only updates the background component fields and the preview swatch. backgroundColor and the
      * view change only when the dialog button is pressed.
      */
-    private SeekBar.OnSeekBarChangeListener backgroundChangListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener backgroundChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()){
                 case R.id.alphaSeekBarId:
-                    alphaBackground = i;
+                    alphaBackground = progress;
                     colorChosenBackground.setBackgroundColor(Color.argb(alphaBackground,redBackground,greenBackground,blueBackground));
                     break;
                 case R.id.blueSeekBarId:
-                    blueBackground = i;
+                    blueBackground = progress;
                     colorChosenBackground.setBackgroundColor(Color.argb(alphaBackground,redBackground,greenBackground,blueBackground));
                     break;
                 case R.id.greenSeekBarId:
-                    greenBackground = i;
+                    greenBackground = progress;
                     colorChosenBackground.setBackgroundColor(Color.argb(alphaBackground,redBackground,greenBackground,blueBackground));
                     break;
                 case R.id.redSeekBarId:
-                    redBackground = i;
+                    redBackground = progress;
                     colorChosenBackground.setBackgroundColor(Color.argb(alphaBackground,redBackground,greenBackground,blueBackground));
                     break;
             }
@@ -335,10 +335,10 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             }
         });
 
-        alphaSeekBar.setOnSeekBarChangeListener(backgroundChangListener);
-        redSeekBar.setOnSeekBarChangeListener(backgroundChangListener);
-        greenSeekBar.setOnSeekBarChangeListener(backgroundChangListener);
-        blueSeekBar.setOnSeekBarChangeListener(backgroundChangListener);
+        alphaSeekBar.setOnSeekBarChangeListener(backgroundChangeListener);
+        redSeekBar.setOnSeekBarChangeListener(backgroundChangeListener);
+        greenSeekBar.setOnSeekBarChangeListener(backgroundChangeListener);
+        blueSeekBar.setOnSeekBarChangeListener(backgroundChangeListener);
 
         alphaSeekBar.setProgress(alphaBackground);
         redSeekBar.setProgress(redBackground);
@@ -352,27 +352,27 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     }
 
     /**
-     * Mirrors backgroundChangListener for the stroke color. It writes into alpha, red, green and
+     * Mirrors backgroundChangeListener for the stroke color. It writes into alpha, red, green and
      * blue, which are applied only through the color dialog's button.
      */
     private SeekBar.OnSeekBarChangeListener colorSeekBarChanged = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()){
                 case R.id.alphaSeekBarId:
-                    alpha = i;
+                    alpha = progress;
                     colorChosen.setBackgroundColor(Color.argb(alpha,red,green,blue));
                     break;
                 case R.id.blueSeekBarId:
-                    blue = i;
+                    blue = progress;
                     colorChosen.setBackgroundColor(Color.argb(alpha,red,green,blue));
                     break;
                 case R.id.greenSeekBarId:
-                    green = i;
+                    green = progress;
                     colorChosen.setBackgroundColor(Color.argb(alpha,red,green,blue));
                     break;
                 case R.id.redSeekBarId:
-                    red = i;
+                    red = progress;
                     colorChosen.setBackgroundColor(Color.argb(alpha,red,green,blue));
                     break;
             }
