@@ -15,7 +15,7 @@ public class OldDrawing extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_drawing);
-        ImageView imageView = (ImageView)findViewById(R.id.imgOldDrawingId);
+        ImageView imageView = findViewById(R.id.imgOldDrawingId);
 
         byte[] clickedImageByteArray = getIntent().getByteArrayExtra("image");
 

@@ -61,12 +61,12 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainActivityToolbarId);
+        Toolbar toolbar = findViewById(R.id.mainActivityToolbarId);
 
         toolbar.inflateMenu(R.menu.menu_main);
         toolbar.setOnMenuItemClickListener(this);
 
-        drawingView = (DrawingView) findViewById(R.id.drawingBoardId);
+        drawingView = findViewById(R.id.drawingBoardId);
         backgroundColor = getResources().getColor(R.color.yellow);
 
         mySQLiteHandler = new MySQLiteHandler(this);
@@ -170,11 +170,11 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         View mView = getLayoutInflater().inflate(R.layout.width_dialog, null);
         mView.setMinimumHeight(500);
 
-        final SeekBar seekBar = (SeekBar)mView.findViewById(R.id.seekBarChangeStrokeWidthId);
+        final SeekBar seekBar = mView.findViewById(R.id.seekBarChangeStrokeWidthId);
         // Set before the listener is attached, so this initial value draws no preview.
         seekBar.setProgress(currentStrokeWidth);
 
-        Button btnSetNewWidth = (Button)mView.findViewById(R.id.btnSetNewWidthId);
+        Button btnSetNewWidth = mView.findViewById(R.id.btnSetNewWidthId);
 
         btnSetNewWidth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,13 +268,13 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         // button.
         builder.setCancelable(false);
         View mView = getLayoutInflater().inflate(R.layout.color_dialog, null);
-        final SeekBar alphaSeekBar = (SeekBar)mView.findViewById(R.id.alphaSeekBarId);
-        final SeekBar redSeekBar = (SeekBar)mView.findViewById(R.id.redSeekBarId);
-        final SeekBar greenSeekBar = (SeekBar)mView.findViewById(R.id.greenSeekBarId);
-        final SeekBar blueSeekBar = (SeekBar)mView.findViewById(R.id.blueSeekBarId);
+        final SeekBar alphaSeekBar = mView.findViewById(R.id.alphaSeekBarId);
+        final SeekBar redSeekBar = mView.findViewById(R.id.redSeekBarId);
+        final SeekBar greenSeekBar = mView.findViewById(R.id.greenSeekBarId);
+        final SeekBar blueSeekBar = mView.findViewById(R.id.blueSeekBarId);
 
-        Button btnSetColor = (Button)mView.findViewById(R.id.btnSetColorId);
-        colorChosen = (View)mView.findViewById(R.id.colorViewId);
+        Button btnSetColor = mView.findViewById(R.id.btnSetColorId);
+        colorChosen = mView.findViewById(R.id.colorViewId);
 
         // Components are 0..255. The defaults give opaque black.
         colorChosen.setBackgroundColor(Color.argb(alpha,red,green,blue));
@@ -311,13 +311,13 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         // background fields but leaves backgroundColor unchanged.
         builder = new AlertDialog.Builder(this);
         View mView = getLayoutInflater().inflate(R.layout.color_dialog, null);
-        final SeekBar alphaSeekBar = (SeekBar)mView.findViewById(R.id.alphaSeekBarId);
-        final SeekBar redSeekBar = (SeekBar)mView.findViewById(R.id.redSeekBarId);
-        final SeekBar greenSeekBar = (SeekBar)mView.findViewById(R.id.greenSeekBarId);
-        final SeekBar blueSeekBar = (SeekBar)mView.findViewById(R.id.blueSeekBarId);
+        final SeekBar alphaSeekBar = mView.findViewById(R.id.alphaSeekBarId);
+        final SeekBar redSeekBar = mView.findViewById(R.id.redSeekBarId);
+        final SeekBar greenSeekBar = mView.findViewById(R.id.greenSeekBarId);
+        final SeekBar blueSeekBar = mView.findViewById(R.id.blueSeekBarId);
 
-        Button btnSetColor = (Button)mView.findViewById(R.id.btnSetColorId);
-        colorChosenBackground = (View)mView.findViewById(R.id.colorViewId);
+        Button btnSetColor = mView.findViewById(R.id.btnSetColorId);
+        colorChosenBackground = mView.findViewById(R.id.colorViewId);
 
         // The swatch starts with the applied background color, not with the component fields.
         colorChosenBackground.setBackgroundColor(backgroundColor);

@@ -45,7 +45,7 @@ public class SavedDrawings extends AppCompatActivity {
 
         List<Drawing> drawings = new LinkedList<>();
 
-        oldDrawingsRecyclerView = (RecyclerView) findViewById(R.id.oldDrawingsId);
+        oldDrawingsRecyclerView = findViewById(R.id.oldDrawingsId);
         oldDrawingsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // The adapter keeps this list. Rows added to the table afterwards are not in it until the
         // table is read again.
