@@ -92,7 +92,8 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 if (eraserOn){
                     eraserOn = false;
                     drawingView.setPaintLineSettings(lastColor, currentStrokeWidth);
-                }                break;
+                }
+                break;
             case R.id.lineWidthIconId:
                 if(eraserOn){
                     eraserOn = false;
@@ -158,9 +159,8 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
      */
     String getSimpleDate() {
         Date dateObj = Calendar.getInstance().getTime();
-        SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy");
-        String newDateStr = postFormater.format(dateObj);
-        return newDateStr;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
+        return dateFormat.format(dateObj);
     }
 
     private void showWidthLineDialog(){
@@ -205,8 +205,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Paint p = new Paint();
             p.setColor(drawingView.getDrawColor());
-            Paint.Cap round = Paint.Cap.ROUND;
-            p.setStrokeCap(round);
+            p.setStrokeCap(Paint.Cap.ROUND);
             p.setStrokeWidth(progress);
             currentStrokeWidth = progress;
             bitmap.eraseColor(Color.WHITE);
