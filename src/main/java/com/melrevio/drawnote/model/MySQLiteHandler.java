@@ -95,6 +95,7 @@ public class MySQLiteHandler extends SQLiteOpenHelper {
                 drawings.add(drawing);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return drawings;
     }
 
@@ -112,7 +113,9 @@ public class MySQLiteHandler extends SQLiteOpenHelper {
         String selectAllDrawings = "SELECT * FROM " + TABLE_DRAWINGS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectAllDrawings, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 }
