@@ -68,6 +68,10 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 
         drawingView = findViewById(R.id.drawingBoardId);
         backgroundColor = getResources().getColor(R.color.yellow);
+        // The background dialog's sliders start at the board's color.
+        redBackground = Color.red(backgroundColor);
+        greenBackground = Color.green(backgroundColor);
+        blueBackground = Color.blue(backgroundColor);
 
         mySQLiteHandler = new MySQLiteHandler(this);
         Log.d(TAG, "onCreate: number of saved drawings main activity: " + mySQLiteHandler.getCount());
